@@ -1,0 +1,36 @@
+package com.peltemex.wifidirect;
+
+import android.net.wifi.p2p.WifiP2pDevice;
+import android.net.wifi.p2p.WifiP2pManager;
+import android.util.Log;
+
+class WiFiServiceDiscoveryConnection$3
+  implements WifiP2pManager.DnsSdServiceResponseListener
+{
+
+  final WiFiServiceDiscoveryConnection this$0;
+
+
+  WiFiServiceDiscoveryConnection$3(WiFiServiceDiscoveryConnection connection)
+  {
+    this$0 = connection;
+  }
+
+  public void onDnsSdServiceAvailable(String instanceName, String registrationType, WifiP2pDevice device)
+  {
+    // Only services whose instance name equals SERVICE_INSTANCE, ignoring case, are kept. There is
+    // no duplicate check, so a repeated response adds the device again, and the callback fires on
+    // each addition.
+    if (instanceName.equalsIgnoreCase(WiFiServiceDiscoveryConnection.SERVICE_INSTANCE))
+    {
+      WiFiP2pService service = new WiFiP2pService();
+      service.device = device;
+      service.instanceName = instanceName;
+      service.serviceRegistrationType = registrationType;
+      this$0.wifiDirectServiceList.add(service);
+      Log.d("wifidirect", (new StringBuilder("onBonjourServiceAvailable ")).append(instanceName).append(", dev=").append(service.device.deviceName).toString());
+      this$0.callback.onPeerListUpdated();
+    }
+  }
+
+}
