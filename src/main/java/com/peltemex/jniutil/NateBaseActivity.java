@@ -1,0 +1,52 @@
+package com.peltemex.jniutil;
+
+import android.app.Activity;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+
+import stubs.AdBanner;
+
+public class NateBaseActivity extends Activity
+{
+	public static String peltemexAppName = "";
+	public static GLSurfaceView mGLView = null;
+
+	/** Set by the game before super.onCreate. */
+	protected int resMainLayoutID, resAdViewID, resGLViewID;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		NateGameJNIUtilLib.SetMainActivity(this);
+
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		NateGameJNIUtilLib.ScreenWidth = metrics.widthPixels;
+		NateGameJNIUtilLib.ScreenHeight = metrics.heightPixels;
+		NateGameJNIUtilLib.VirtualScreenWidth = (int) (metrics.widthPixels / metrics.density);
+		NateGameJNIUtilLib.VirtualScreenHeight = (int) (metrics.heightPixels / metrics.density);
+		NateGameJNIUtilLib.ScreenInfoIsReady = true;
+
+		setContentView(resMainLayoutID);
+		mGLView = (GLSurfaceView) findViewById(resGLViewID);
+		mGLView.setRenderer(new NateRenderer());
+		((ViewGroup) findViewById(resAdViewID)).addView(new AdBanner(this));
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		mGLView.onResume();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		mGLView.onPause();
+	}
+}
