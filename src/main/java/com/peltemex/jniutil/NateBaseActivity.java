@@ -16,6 +16,8 @@ public class NateBaseActivity extends Activity
 	/** Set by the game before super.onCreate. */
 	protected int resMainLayoutID, resAdViewID, resGLViewID;
 
+	private NateNfcHelper nfcHelper;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -34,6 +36,8 @@ public class NateBaseActivity extends Activity
 		mGLView = (GLSurfaceView) findViewById(resGLViewID);
 		mGLView.setRenderer(new NateRenderer());
 		((ViewGroup) findViewById(resAdViewID)).addView(new AdBanner(this));
+
+		nfcHelper = new NateNfcHelper(this);
 	}
 
 	@Override
@@ -41,6 +45,7 @@ public class NateBaseActivity extends Activity
 	{
 		super.onResume();
 		mGLView.onResume();
+		nfcHelper.onResume();
 	}
 
 	@Override

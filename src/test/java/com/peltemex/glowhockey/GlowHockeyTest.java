@@ -24,18 +24,26 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GlowHockeyTest
 {
-	static GlowHockey start()
+	public static GlowHockey start()
 	{
 		return Robolectric.buildActivity(GlowHockey.class).create().start().resume().get();
 	}
 
 	/** The messages logged under a tag, such as the native stand-in's calls. */
-	static List<String> logged(String tag)
+	public static List<String> logged(String tag)
 	{
 		List<String> messages = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
 			messages.add(item.msg);
 		return messages;
+	}
+
+	/** Waits a bounded time for a call that runs on the GL thread to reach the native stand-in. */
+	public static void awaitNative(String call) throws InterruptedException
+	{
+		for (int i = 0; i < 250 && !logged("glowhockey-native").contains(call); i++)
+			Thread.sleep(20);
+		assertTrue(call, logged("glowhockey-native").contains(call));
 	}
 
 	@Test
