@@ -6,9 +6,12 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
+import com.peltemex.wifidirect.WiFiDirectCallback;
+import com.peltemex.wifidirect.WiFiServiceDiscoveryConnection;
+
 import stubs.AdBanner;
 
-public class NateBaseActivity extends Activity
+public class NateBaseActivity extends Activity implements WiFiDirectCallback
 {
 	public static String peltemexAppName = "";
 	public static GLSurfaceView mGLView = null;
@@ -17,6 +20,7 @@ public class NateBaseActivity extends Activity
 	protected int resMainLayoutID, resAdViewID, resGLViewID;
 
 	private NateNfcHelper nfcHelper;
+	public WiFiServiceDiscoveryConnection wifiConnection;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -38,6 +42,7 @@ public class NateBaseActivity extends Activity
 		((ViewGroup) findViewById(resAdViewID)).addView(new AdBanner(this));
 
 		nfcHelper = new NateNfcHelper(this);
+		wifiConnection = new WiFiServiceDiscoveryConnection(this, this);
 	}
 
 	@Override
@@ -46,6 +51,7 @@ public class NateBaseActivity extends Activity
 		super.onResume();
 		mGLView.onResume();
 		nfcHelper.onResume();
+		wifiConnection.onResume();
 	}
 
 	@Override
@@ -53,5 +59,40 @@ public class NateBaseActivity extends Activity
 	{
 		super.onPause();
 		mGLView.onPause();
+		wifiConnection.onPause();
+	}
+
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		wifiConnection.onRestart();
+	}
+
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		wifiConnection.onStop();
+	}
+
+	@Override
+	public void onPeerListUpdated()
+	{
+	}
+
+	@Override
+	public void onConnected(boolean isGroupOwner)
+	{
+	}
+
+	@Override
+	public void onDataReceived(byte[] buf, int length)
+	{
+	}
+
+	@Override
+	public void onDisconnected()
+	{
 	}
 }
