@@ -44,3 +44,16 @@ JNIEXPORT void JNICALL Java_com_peltemex_jniutil_NateGameJNIUtilLib_nativeNotify
 	snprintf(text, sizeof text, "nativeNotifyEvent(%d)", event);
 	logCall(env, text);
 }
+
+JNIEXPORT void JNICALL Java_com_peltemex_jniutil_NateGameJNIUtilLib_nativeReceiveData(JNIEnv *env, jclass cls, jbyteArray data, jint length)
+{
+	jbyte bytes[1024];
+	char text[2100];
+	int n = length < 1024 ? length : 1024;
+	int used = snprintf(text, sizeof text, "nativeReceiveData(%d bytes: ", length);
+	(*env)->GetByteArrayRegion(env, data, 0, n, bytes);
+	for (int i = 0; i < n; i++)
+		used += snprintf(text + used, sizeof text - used, "%02x", (unsigned char) bytes[i]);
+	snprintf(text + used, sizeof text - used, ")");
+	logCall(env, text);
+}

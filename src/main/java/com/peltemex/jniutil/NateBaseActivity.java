@@ -6,7 +6,10 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
+import java.util.List;
+
 import com.peltemex.wifidirect.WiFiDirectCallback;
+import com.peltemex.wifidirect.WiFiP2pService;
 import com.peltemex.wifidirect.WiFiServiceDiscoveryConnection;
 
 import stubs.AdBanner;
@@ -79,20 +82,49 @@ public class NateBaseActivity extends Activity implements WiFiDirectCallback
 	@Override
 	public void onPeerListUpdated()
 	{
+		// The phone that beamed the NFC request connects to the phone just found.
+		if (NateGameJNIUtilLib.WiFiConnectModeRequest == NateGameJNIUtilLib.WiFiConnectMode.CLIENT)
+		{
+			List<WiFiP2pService> services = wifiConnection.wifiDirectServiceList;
+			wifiConnection.connectP2p(services.get(services.size() - 1));
+		}
 	}
 
 	@Override
 	public void onConnected(boolean isGroupOwner)
 	{
+		notifyNative(isGroupOwner ? NateGameJNIUtilLib.EVENT_WIFI_CONNECTED_AS_OWNER : NateGameJNIUtilLib.EVENT_WIFI_CONNECTED_AS_CLIENT);
 	}
 
 	@Override
-	public void onDataReceived(byte[] buf, int length)
+	public void onDataReceived(final byte[] buf, final int length)
 	{
+		mGLView.queueEvent(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				NateGameJNIUtilLib.nativeReceiveData(buf, length);
+			}
+		});
 	}
 
 	@Override
 	public void onDisconnected()
 	{
+		notifyNative(NateGameJNIUtilLib.EVENT_WIFI_DISCONNECTED);
+	}
+
+	/** The game hears its events on the GL thread. */
+	private void notifyNative(final int event)
+	{
+		mGLView.queueEvent(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				NateGameJNIUtilLib.nativeNotifyEvent(event);
+			}
+		});
 	}
 }

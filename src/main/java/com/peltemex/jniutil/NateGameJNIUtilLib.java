@@ -25,6 +25,11 @@ public class NateGameJNIUtilLib
 
 	public static WiFiConnectMode WiFiConnectModeRequest = null;
 
+	/** Events for nativeNotifyEvent from the Wi-Fi Direct link, beside the NFC pairing's 40. */
+	public static final int EVENT_WIFI_CONNECTED_AS_OWNER = 41;
+	public static final int EVENT_WIFI_CONNECTED_AS_CLIENT = 42;
+	public static final int EVENT_WIFI_DISCONNECTED = 43;
+
 	private static Activity mainActivity = null;
 
 	static
@@ -54,4 +59,7 @@ public class NateGameJNIUtilLib
 	public static native void nativeDraw();
 
 	public static native void nativeNotifyEvent(int event);
+
+	/** Hands the game the first length bytes of data, as the other phone sent them. */
+	public static native void nativeReceiveData(byte[] data, int length);
 }

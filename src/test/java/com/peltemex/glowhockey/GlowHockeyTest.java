@@ -3,6 +3,9 @@ package com.peltemex.glowhockey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,11 +41,17 @@ public class GlowHockeyTest
 		return messages;
 	}
 
-	/** Waits a bounded time for a call that runs on the GL thread to reach the native stand-in. */
+	/**
+	 * Waits a bounded time for a call that runs on the GL thread to reach the native stand-in,
+	 * running what other threads post to the main looper meanwhile.
+	 */
 	public static void awaitNative(String call) throws InterruptedException
 	{
 		for (int i = 0; i < 250 && !logged("glowhockey-native").contains(call); i++)
+		{
 			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertTrue(call, logged("glowhockey-native").contains(call));
 	}
 

@@ -3,6 +3,7 @@ package com.peltemex.wifidirect;
 import static com.peltemex.glowhockey.GlowHockeyTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.net.wifi.WpsInfo;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.net.wifi.p2p.nsd.WifiP2pDnsSdServiceInfo;
 import android.os.Looper;
 
 import com.peltemex.glowhockey.GlowHockey;
+import com.peltemex.jniutil.NateGameJNIUtilLib;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,8 +69,9 @@ public class WiFiServiceDiscoveryConnectionTest
 	}
 
 	@Test
-	public void onlyTheGameServiceIsFound()
+	public void onlyTheGameServiceIsFoundAndTheNfcSenderConnectsToIt()
 	{
+		NateGameJNIUtilLib.WiFiConnectModeRequest = NateGameJNIUtilLib.WiFiConnectMode.SERVER;
 		GlowHockey activity = start();
 		WifiP2pDevice device = phone();
 		radio().serviceListener.onDnsSdServiceAvailable("_otherservice", "_presence._tcp.local.", device);
@@ -78,6 +82,12 @@ public class WiFiServiceDiscoveryConnectionTest
 		assertSame(device, service.device);
 		assertEquals("_GlowHockey", service.instanceName);
 		assertEquals("_presence._tcp.local.", service.serviceRegistrationType);
+		assertNull(radio().connectConfig);
+
+		NateGameJNIUtilLib.WiFiConnectModeRequest = NateGameJNIUtilLib.WiFiConnectMode.CLIENT;
+		radio().serviceListener.onDnsSdServiceAvailable(WiFiServiceDiscoveryConnection.SERVICE_INSTANCE, "_presence._tcp.local.", device);
+		assertEquals(device.deviceAddress, radio().connectConfig.deviceAddress);
+		assertEquals(WpsInfo.PBC, radio().connectConfig.wps.setup);
 	}
 
 	@Test
