@@ -109,9 +109,13 @@ public class NateNfcHelper implements NfcAdapter.CreateNdefMessageCallback, NfcA
 	 */
 	public void onResume()
 	{
-		// Only an activity launched by an NDEF_DISCOVERED intent processes a beamed message.
+		// Only an activity launched by an NDEF_DISCOVERED intent processes a beamed message, once:
+		// the action is cleared so a later resume doesn't take the same beam again.
 		if (android.nfc.NfcAdapter.ACTION_NDEF_DISCOVERED.equals(mActivity.getIntent().getAction()))
+		{
 			processIntent(mActivity.getIntent());
+			mActivity.getIntent().setAction(null);
+		}
 	}
 
 	/**

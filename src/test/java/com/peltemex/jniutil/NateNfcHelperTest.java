@@ -24,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class NateNfcHelperTest
@@ -63,13 +65,21 @@ public class NateNfcHelperTest
 		PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
 		assertEquals(GlowHockey.class.getName(), packageManager.resolveActivity(intent, 0).activityInfo.name);
 
-		Robolectric.buildActivity(GlowHockey.class, intent).create().start().resume();
+		ActivityController<GlowHockey> game = Robolectric.buildActivity(GlowHockey.class, intent).create().start().resume();
 		assertEquals(NateGameJNIUtilLib.WiFiConnectMode.SERVER, NateGameJNIUtilLib.WiFiConnectModeRequest);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1499));
 		Thread.sleep(200); // time enough for a wrongly early event to reach the GL thread
 		assertFalse(logged("glowhockey-native").contains("nativeNotifyEvent(40)"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 		awaitNative("nativeNotifyEvent(40)");
+
+		// A later resume, as after switching apps, doesn't take the same beam again.
+		NateGameJNIUtilLib.WiFiConnectModeRequest = NateGameJNIUtilLib.WiFiConnectMode.CLIENT;
+		game.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		Thread.sleep(200);
+		assertEquals(NateGameJNIUtilLib.WiFiConnectMode.CLIENT, NateGameJNIUtilLib.WiFiConnectModeRequest);
+		assertEquals(1, Collections.frequency(logged("glowhockey-native"), "nativeNotifyEvent(40)"));
 	}
 
 	@Test
