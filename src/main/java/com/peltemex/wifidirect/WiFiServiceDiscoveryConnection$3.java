@@ -18,11 +18,14 @@ class WiFiServiceDiscoveryConnection$3
 
   public void onDnsSdServiceAvailable(String instanceName, String registrationType, WifiP2pDevice device)
   {
-    // Only services whose instance name equals SERVICE_INSTANCE, ignoring case, are kept. There is
-    // no duplicate check, so a repeated response adds the device again, and the callback fires on
-    // each addition.
+    // Only services whose instance name equals SERVICE_INSTANCE, ignoring case, are kept. A
+    // repeated response replaces the device's earlier entry, so it is listed once, last, and the
+    // callback fires on each response.
     if (instanceName.equalsIgnoreCase(WiFiServiceDiscoveryConnection.SERVICE_INSTANCE))
     {
+      for (int i = this$0.wifiDirectServiceList.size() - 1; i >= 0; i--)
+        if (this$0.wifiDirectServiceList.get(i).device.deviceAddress.equals(device.deviceAddress))
+          this$0.wifiDirectServiceList.remove(i);
       WiFiP2pService service = new WiFiP2pService();
       service.device = device;
       service.instanceName = instanceName;

@@ -396,7 +396,7 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
 
     /**
      * Synchronized on this so concurrent callers write one at a time. It does nothing until a
-     * ChatManager has arrived.
+     * ChatManager has arrived. A failed write closes the link and reports it to the callback.
      */
     public void write(byte[] buf, int len) {
     	
@@ -405,7 +405,12 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
                 if (chatManager != null) {
                     chatManager.write(buf, len);
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                Log.d(TAG, "Write failed: " + e);
+                chatManager.closeChatSocket();
+                chatManager = null;
+                callback.onDisconnected();
+            }
 		}	
     }
 }
