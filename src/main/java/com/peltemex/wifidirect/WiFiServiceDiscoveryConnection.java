@@ -2,8 +2,10 @@ package com.peltemex.wifidirect;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WpsInfo;
@@ -146,7 +148,7 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
     public void clearLocalServices() {
     	
         if (manager != null && channel != null) {
-            manager.clearLocalServices(channel, new WiFiServiceDiscoveryConnection$9(this));
+            manager.clearLocalServices(channel, new ClearLocalServicesListener(this));
         }
         
         isLocalServiceStarted = false;
@@ -159,7 +161,7 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
     public void clearServiceRequests() {
     	
         if (manager != null && channel != null) {
-            manager.clearServiceRequests(channel, new WiFiServiceDiscoveryConnection$8(this));
+            manager.clearServiceRequests(channel, new ClearServiceRequestsListener(this));
         }
         
         serviceRequest = null;
@@ -179,12 +181,12 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
         
         // The removal is not awaited, and serviceRequest is cleared whether it succeeds or not.
         if (serviceRequest != null) {
-            manager.removeServiceRequest(channel, serviceRequest, new WiFiServiceDiscoveryConnection$10(this));
+            manager.removeServiceRequest(channel, serviceRequest, new RemoveServiceRequestListener(this));
         }
         
         serviceRequest = null;
 
-        manager.connect(channel, config, new WiFiServiceDiscoveryConnection$11(this));
+        manager.connect(channel, config, new ConnectListener(this));
     }
 
     /**
@@ -196,15 +198,15 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
     	if (wifiManager.isWifiEnabled() == false) return;
     	
         manager.setDnsSdResponseListeners(channel,
-                new WiFiServiceDiscoveryConnection$3(this),
-                new WiFiServiceDiscoveryConnection$4(this));
+                new ServiceResponseListener(this),
+                new TxtRecordListener(this));
 
         // A request with no type filter asks for all DNS-SD services; filtering by instance name
         // happens in the response listener.
         serviceRequest = WifiP2pDnsSdServiceRequest.newInstance();
         manager.addServiceRequest(channel, serviceRequest,
-                new WiFiServiceDiscoveryConnection$5(this));
-        manager.discoverServices(channel, new WiFiServiceDiscoveryConnection$6(this));
+                new AddServiceRequestListener(this));
+        manager.discoverServices(channel, new DiscoverServicesListener(this));
     }
 
     public Handler getHandler() {
@@ -317,7 +319,7 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
     public void onWifiStateChanged() {
     	
     	// Once Wi-Fi is enabled, start registration and discovery on the UI thread
-    	activity.runOnUiThread(new WiFiServiceDiscoveryConnection$12(this));
+    	activity.runOnUiThread(new RegistrationStarter(this));
     }
     
     /**
@@ -336,7 +338,7 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
     public void removeGroup() {
     	
     	if (manager != null && channel != null) {
-	      manager.removeGroup(channel, new WiFiServiceDiscoveryConnection$7(this));          		
+	      manager.removeGroup(channel, new RemoveGroupListener(this));          		
     	}
     }
     
@@ -361,7 +363,7 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
     	if (manager == null) manager = (WifiP2pManager) activity.getSystemService(Context.WIFI_P2P_SERVICE);
     	
     	if (channel == null) {
-             channel = manager.initialize(activity, activity.getMainLooper(), new WiFiServiceDiscoveryConnection$1(this));
+             channel = manager.initialize(activity, activity.getMainLooper(), new ChannelDisconnectedListener(this));
     	}
 
         registerReceiver();
@@ -371,7 +373,7 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
         service.put(TXTRECORD_PROP_AVAILABLE, "visible");
 
         WifiP2pDnsSdServiceInfo serviceInfo = WifiP2pDnsSdServiceInfo.newInstance(SERVICE_INSTANCE, SERVICE_REG_TYPE, service);
-        manager.addLocalService(channel, serviceInfo, new WiFiServiceDiscoveryConnection$2(this));
+        manager.addLocalService(channel, serviceInfo, new AddLocalServiceListener(this));
 
         // The flag is set before addLocalService reports back, so a failed add is not retried by
         // later calls.
@@ -412,5 +414,376 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
                 callback.onDisconnected();
             }
 		}	
+    }
+
+    static class ChannelDisconnectedListener
+      implements WifiP2pManager.ChannelListener
+    {
+
+      final WiFiServiceDiscoveryConnection connection;
+
+
+      ChannelDisconnectedListener(WiFiServiceDiscoveryConnection connection)
+      {
+        this.connection = connection;
+      }
+
+      /**
+       * Nulling the channel makes the next startRegistrationAndDiscovery initialize a new one.
+       */
+      public void onChannelDisconnected()
+      {
+        connection.channel = null;
+        connection.appendStatus("Channel Disconnected");
+      }
+    }
+
+    static class AddLocalServiceListener
+      implements WifiP2pManager.ActionListener
+    {
+
+      final WiFiServiceDiscoveryConnection connection;
+
+
+      AddLocalServiceListener(WiFiServiceDiscoveryConnection connection)
+      {
+        this.connection = connection;
+      }
+
+      /**
+       * Failure is only logged. isLocalServiceStarted is already true, so nothing retries the add
+       * until clearLocalServices runs.
+       */
+      public void onFailure(int error)
+      {
+        connection.appendStatus((new StringBuilder("Failed to add a service: ")).append(error).toString());
+      }
+
+      public void onSuccess()
+      {
+        connection.appendStatus("Added Local Service");
+      }
+    }
+
+    static class ServiceResponseListener
+      implements WifiP2pManager.DnsSdServiceResponseListener
+    {
+
+      final WiFiServiceDiscoveryConnection connection;
+
+
+      ServiceResponseListener(WiFiServiceDiscoveryConnection connection)
+      {
+        this.connection = connection;
+      }
+
+      public void onDnsSdServiceAvailable(String instanceName, String registrationType, WifiP2pDevice device)
+      {
+        // Only services whose instance name equals SERVICE_INSTANCE, ignoring case, are kept. A
+        // repeated response replaces the device's earlier entry, so it is listed once, last, and the
+        // callback fires on each response.
+        if (instanceName.equalsIgnoreCase(WiFiServiceDiscoveryConnection.SERVICE_INSTANCE))
+        {
+          for (int i = connection.wifiDirectServiceList.size() - 1; i >= 0; i--)
+            if (connection.wifiDirectServiceList.get(i).device.deviceAddress.equals(device.deviceAddress))
+              connection.wifiDirectServiceList.remove(i);
+          WiFiP2pService service = new WiFiP2pService();
+          service.device = device;
+          service.instanceName = instanceName;
+          service.serviceRegistrationType = registrationType;
+          connection.wifiDirectServiceList.add(service);
+          Log.d("wifidirect", (new StringBuilder("onBonjourServiceAvailable ")).append(instanceName).append(", dev=").append(service.device.deviceName).toString());
+          connection.callback.onPeerListUpdated();
+        }
+      }
+
+    }
+
+    static class TxtRecordListener
+      implements WifiP2pManager.DnsSdTxtRecordListener
+    {
+
+      final WiFiServiceDiscoveryConnection connection;
+
+
+      TxtRecordListener(WiFiServiceDiscoveryConnection connection)
+      {
+        this.connection = connection;
+      }
+
+      public void onDnsSdTxtRecordAvailable(String fullDomainName, Map record, WifiP2pDevice device)
+      {
+        // Diagnostic only: logs the peer's "available" TXT value. A record without that key logs
+        // "null".
+        Log.d("wifidirect", (new StringBuilder(String.valueOf(device.deviceName))).append(" is ").append((String)record.get("available")).toString());
+      }
+    }
+
+    static class AddServiceRequestListener
+      implements WifiP2pManager.ActionListener
+    {
+
+      final WiFiServiceDiscoveryConnection connection;
+
+
+      AddServiceRequestListener(WiFiServiceDiscoveryConnection connection)
+      {
+        this.connection = connection;
+      }
+
+      /**
+       * Failure is only logged, and discoverServices is still called afterwards.
+       */
+      public void onFailure(int error)
+      {
+        connection.appendStatus((new StringBuilder("Failed adding service discovery request: ")).append(error).toString());
+      }
+
+      public void onSuccess()
+      {
+        connection.appendStatus("Added service discovery request");
+      }
+    }
+
+    static class DiscoverServicesListener
+      implements WifiP2pManager.ActionListener
+    {
+
+      final WiFiServiceDiscoveryConnection connection;
+
+
+      DiscoverServicesListener(WiFiServiceDiscoveryConnection connection)
+      {
+        this.connection = connection;
+      }
+
+      /**
+       * Codes 0 to 3 are WifiP2pManager ERROR, P2P_UNSUPPORTED, BUSY and NO_SERVICE_REQUESTS. Every
+       * failure, including unknown codes, also shows the dialog on the UI thread.
+       */
+      public void onFailure(int error)
+      {
+        connection.appendStatus((new StringBuilder("Service discovery failed: ")).append(error).toString());
+        if (error == 1)
+          connection.appendStatus("P2P is not supported on this device.");
+        else
+        if (error == 2)
+          connection.appendStatus("The system is to busy to process the request.");
+        else
+        if (error == 0)
+          connection.appendStatus("Internal error.");
+        else
+        if (error == 3)
+          connection.appendStatus("No service requests are added.");
+        connection.activity.runOnUiThread(new DiscoveryFailedDialog(this));
+      }
+
+      public void onSuccess()
+      {
+        connection.appendStatus("Service discovery initiated");
+      }
+    }
+
+    static class DiscoveryFailedDialog
+      implements Runnable
+    {
+
+      final DiscoverServicesListener outer;
+
+
+      DiscoveryFailedDialog(DiscoverServicesListener outer)
+      {
+        this.outer = outer;
+      }
+
+      /**
+       * Runs on the UI thread and uses the activity as the dialog's context. The message asks the user
+       * to restart Wi-Fi and the app.
+       */
+      public void run()
+      {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(outer.connection.activity);
+        dialog.setTitle("Fail to start WiFi").setMessage("Please close the app, restart WiFi connection, and try again.").setPositiveButton("OK", new DismissDialogListener(this)).show();
+      }
+    }
+
+    static class DismissDialogListener
+      implements android.content.DialogInterface.OnClickListener
+    {
+
+      final DiscoveryFailedDialog outer;
+
+
+      DismissDialogListener(DiscoveryFailedDialog outer)
+      {
+        this.outer = outer;
+      }
+
+      /**
+       * The OK button only dismisses the dialog; no other action is taken.
+       */
+      public void onClick(DialogInterface dialogIn, int which)
+      {
+      }
+    }
+
+    static class RemoveGroupListener
+      implements WifiP2pManager.ActionListener
+    {
+
+      final WiFiServiceDiscoveryConnection connection;
+
+
+      RemoveGroupListener(WiFiServiceDiscoveryConnection connection)
+      {
+        this.connection = connection;
+      }
+
+      /**
+       * Failure to remove the group is only logged, and callers such as onStop carry on.
+       */
+      public void onFailure(int reasonCode)
+      {
+        connection.appendStatus((new StringBuilder("Disconnect failed. Reason :")).append(reasonCode).toString());
+      }
+
+      public void onSuccess()
+      {
+      }
+    }
+
+    static class ClearServiceRequestsListener
+      implements WifiP2pManager.ActionListener
+    {
+
+      final WiFiServiceDiscoveryConnection connection;
+
+
+      ClearServiceRequestsListener(WiFiServiceDiscoveryConnection connection)
+      {
+        this.connection = connection;
+      }
+
+      /**
+       * Failure to clear service requests is only logged, and serviceRequest was already nulled by the
+       * caller.
+       */
+      public void onFailure(int error)
+      {
+        connection.appendStatus((new StringBuilder("clearServiceRequests failed. Reason :")).append(error).toString());
+      }
+
+      public void onSuccess()
+      {
+      }
+    }
+
+    static class ClearLocalServicesListener
+      implements WifiP2pManager.ActionListener
+    {
+
+      final WiFiServiceDiscoveryConnection connection;
+
+
+      ClearLocalServicesListener(WiFiServiceDiscoveryConnection connection)
+      {
+        this.connection = connection;
+      }
+
+      /**
+       * Failure to clear local services is only logged, and isLocalServiceStarted was already reset by
+       * the caller.
+       */
+      public void onFailure(int error)
+      {
+        connection.appendStatus((new StringBuilder("clearLocalServices failed. Reason :")).append(error).toString());
+      }
+
+      public void onSuccess()
+      {
+      }
+    }
+
+    static class RemoveServiceRequestListener
+      implements WifiP2pManager.ActionListener
+    {
+
+      final WiFiServiceDiscoveryConnection connection;
+
+
+      RemoveServiceRequestListener(WiFiServiceDiscoveryConnection connection)
+      {
+        this.connection = connection;
+      }
+
+      /**
+       * Result of removing the previous discovery request; it is only logged, and the connect proceeds
+       * regardless.
+       */
+      public void onFailure(int errorCode)
+      {
+        connection.appendStatus((new StringBuilder("Fail to connect P2P: ")).append(errorCode).toString());
+      }
+
+      public void onSuccess()
+      {
+      }
+    }
+
+    static class ConnectListener
+      implements WifiP2pManager.ActionListener
+    {
+
+      final WiFiServiceDiscoveryConnection connection;
+
+
+      ConnectListener(WiFiServiceDiscoveryConnection connection)
+      {
+        this.connection = connection;
+      }
+
+      public void onFailure(int errorCode)
+      {
+        connection.appendStatus((new StringBuilder("Failed connecting to service: ")).append(errorCode).toString());
+      }
+
+      /**
+       * Success means the connect request was accepted, not that the link is already up.
+       */
+      public void onSuccess()
+      {
+        connection.appendStatus("Connecting to service");
+      }
+    }
+
+    static class RegistrationStarter
+      implements Runnable
+    {
+
+      final WiFiServiceDiscoveryConnection connection;
+
+
+      RegistrationStarter(WiFiServiceDiscoveryConnection connection)
+      {
+        this.connection = connection;
+      }
+
+      public void run()
+      {
+        // Only WifiManager.WIFI_STATE_ENABLED (3) triggers registration, after a 500 ms pause on the
+        // UI thread. Other states are ignored.
+        if (connection.wifiManager.getWifiState() == 3)
+        {
+          try
+          {
+            Thread.sleep(500L);
+          }
+          catch (InterruptedException e)
+          {
+            e.printStackTrace();
+          }
+          connection.startRegistrationAndDiscovery();
+        }
+      }
     }
 }
