@@ -456,7 +456,7 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
        */
       public void onFailure(int error)
       {
-        connection.appendStatus((new StringBuilder("Failed to add a service: ")).append(error).toString());
+        connection.appendStatus("Failed to add a service: " + error);
       }
 
       public void onSuccess()
@@ -492,7 +492,7 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
           service.instanceName = instanceName;
           service.serviceRegistrationType = registrationType;
           connection.wifiDirectServiceList.add(service);
-          Log.d("wifidirect", (new StringBuilder("onBonjourServiceAvailable ")).append(instanceName).append(", dev=").append(service.device.deviceName).toString());
+          Log.d(TAG, "onBonjourServiceAvailable " + instanceName + ", dev=" + service.device.deviceName);
           connection.callback.onPeerListUpdated();
         }
       }
@@ -511,11 +511,11 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
         this.connection = connection;
       }
 
-      public void onDnsSdTxtRecordAvailable(String fullDomainName, Map record, WifiP2pDevice device)
+      public void onDnsSdTxtRecordAvailable(String fullDomainName, Map<String, String> record, WifiP2pDevice device)
       {
         // Diagnostic only: logs the peer's "available" TXT value. A record without that key logs
         // "null".
-        Log.d("wifidirect", (new StringBuilder(String.valueOf(device.deviceName))).append(" is ").append((String)record.get("available")).toString());
+        Log.d(TAG, device.deviceName + " is " + record.get(TXTRECORD_PROP_AVAILABLE));
       }
     }
 
@@ -536,7 +536,7 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
        */
       public void onFailure(int error)
       {
-        connection.appendStatus((new StringBuilder("Failed adding service discovery request: ")).append(error).toString());
+        connection.appendStatus("Failed adding service discovery request: " + error);
       }
 
       public void onSuccess()
@@ -563,7 +563,7 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
        */
       public void onFailure(int error)
       {
-        connection.appendStatus((new StringBuilder("Service discovery failed: ")).append(error).toString());
+        connection.appendStatus("Service discovery failed: " + error);
         if (error == 1)
           connection.appendStatus("P2P is not supported on this device.");
         else
@@ -644,7 +644,7 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
        */
       public void onFailure(int reasonCode)
       {
-        connection.appendStatus((new StringBuilder("Disconnect failed. Reason :")).append(reasonCode).toString());
+        connection.appendStatus("Disconnect failed. Reason :" + reasonCode);
       }
 
       public void onSuccess()
@@ -670,7 +670,7 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
        */
       public void onFailure(int error)
       {
-        connection.appendStatus((new StringBuilder("clearServiceRequests failed. Reason :")).append(error).toString());
+        connection.appendStatus("clearServiceRequests failed. Reason :" + error);
       }
 
       public void onSuccess()
@@ -696,7 +696,7 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
        */
       public void onFailure(int error)
       {
-        connection.appendStatus((new StringBuilder("clearLocalServices failed. Reason :")).append(error).toString());
+        connection.appendStatus("clearLocalServices failed. Reason :" + error);
       }
 
       public void onSuccess()
@@ -722,7 +722,7 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
        */
       public void onFailure(int errorCode)
       {
-        connection.appendStatus((new StringBuilder("Fail to connect P2P: ")).append(errorCode).toString());
+        connection.appendStatus("Fail to connect P2P: " + errorCode);
       }
 
       public void onSuccess()
@@ -744,7 +744,7 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
 
       public void onFailure(int errorCode)
       {
-        connection.appendStatus((new StringBuilder("Failed connecting to service: ")).append(errorCode).toString());
+        connection.appendStatus("Failed connecting to service: " + errorCode);
       }
 
       /**
