@@ -558,22 +558,21 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
       }
 
       /**
-       * Codes 0 to 3 are WifiP2pManager ERROR, P2P_UNSUPPORTED, BUSY and NO_SERVICE_REQUESTS. Every
-       * failure, including unknown codes, also shows the dialog on the UI thread.
+       * Every failure, including unknown codes, also shows the dialog on the UI thread.
        */
       public void onFailure(int error)
       {
         connection.appendStatus("Service discovery failed: " + error);
-        if (error == 1)
+        if (error == WifiP2pManager.P2P_UNSUPPORTED)
           connection.appendStatus("P2P is not supported on this device.");
         else
-        if (error == 2)
+        if (error == WifiP2pManager.BUSY)
           connection.appendStatus("The system is to busy to process the request.");
         else
-        if (error == 0)
+        if (error == WifiP2pManager.ERROR)
           connection.appendStatus("Internal error.");
         else
-        if (error == 3)
+        if (error == WifiP2pManager.NO_SERVICE_REQUESTS)
           connection.appendStatus("No service requests are added.");
         connection.activity.runOnUiThread(new DiscoveryFailedDialog(this));
       }
@@ -770,9 +769,9 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
 
       public void run()
       {
-        // Only WifiManager.WIFI_STATE_ENABLED (3) triggers registration, after a 500 ms pause on the
+        // Only WifiManager.WIFI_STATE_ENABLED triggers registration, after a 500 ms pause on the
         // UI thread. Other states are ignored.
-        if (connection.wifiManager.getWifiState() == 3)
+        if (connection.wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED)
         {
           try
           {
