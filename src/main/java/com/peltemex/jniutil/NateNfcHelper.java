@@ -95,7 +95,7 @@ public class NateNfcHelper implements NfcAdapter.CreateNdefMessageCallback, NfcA
 	 * Implementation for the OnNdefPushCompleteCallback interface
 	 */
 	@Override
-	public void onNdefPushComplete(NfcEvent arg0)
+	public void onNdefPushComplete(NfcEvent event)
 	{
 		Log.d("NFC", "onNdefPushComplete");
 		// The sending device takes the client role, set before the message is posted so the native

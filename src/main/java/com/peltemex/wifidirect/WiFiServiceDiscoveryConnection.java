@@ -60,7 +60,7 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
      * Records whether Wi-Fi was on before this class switched it on; onStop compares it with the
      * current state.
      */
-    private boolean 					wifiWasIntitiallyEnabled = true;
+    private boolean 					wifiWasInitiallyEnabled = true;
     
     public Activity 					activity = null;
     private final IntentFilter 			intentFilter = new IntentFilter();
@@ -105,8 +105,8 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
         // startRegistrationAndDiscovery returns early; onWifiStateChanged retries it.
         if (wifiManager != null) {
         	
-	        wifiWasIntitiallyEnabled = wifiManager.isWifiEnabled();
-	        if (wifiWasIntitiallyEnabled == false) {
+	        wifiWasInitiallyEnabled = wifiManager.isWifiEnabled();
+	        if (wifiWasInitiallyEnabled == false) {
 	        	Log.d(TAG, "WIFI IS OFF - Enabling WiFi");
 	        	wifiManager.setWifiEnabled(true);
 	        } 
@@ -246,13 +246,11 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
         // address. Both are given this class's Handler.
         if (p2pInfo.isGroupOwner) {
             Log.d(TAG, "Connected as group owner");
-            Handler handler = getHandler();
-            new GroupOwnerSocketHandler(handler).start();
+            new GroupOwnerSocketHandler(getHandler()).start();
             isGroupOwner = true;
         } else {
             Log.d(TAG, "Connected as peer");
-            Handler handler = getHandler();
-            new ClientSocketHandler(handler, p2pInfo.groupOwnerAddress).start();
+            new ClientSocketHandler(getHandler(), p2pInfo.groupOwnerAddress).start();
             isGroupOwner = false;
         }
     }
@@ -299,9 +297,9 @@ public class WiFiServiceDiscoveryConnection implements WifiP2pManager.Connection
         if (wifiManager != null) {
         	
         	boolean wifiIsEnabled = wifiManager.isWifiEnabled();
-	        if (wifiWasIntitiallyEnabled !=  wifiIsEnabled) {
+	        if (wifiWasInitiallyEnabled !=  wifiIsEnabled) {
 	        	
-	        	Log.d(TAG, "RESTORE WIFI STATE TO " + wifiWasIntitiallyEnabled);	
+	        	Log.d(TAG, "RESTORE WIFI STATE TO " + wifiWasInitiallyEnabled);	
 	        }
         }
         
